@@ -244,7 +244,7 @@ public class WebCookieActivity extends Activity {
         CookieSyncManager.createInstance(WebCookieActivity.this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();//移除
-        if (OverallSituationData.cookies != null) {
+        if (OverallSituationData.cookies1 != null) {
             cookieManager.setAcceptCookie(true);
             cookieManager.setCookie("http://monitor.example/", OverallSituationData.cookie);
             cookieManager.setCookie("http://monitor.example/", "Path=/XHMonitoringServer");

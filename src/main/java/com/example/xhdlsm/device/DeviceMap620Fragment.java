@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference;
  * there.
  */
 public class DeviceMap620Fragment extends Fragment {
-	private DeviceMessageActivity activity1;
+	private DeviceMessageActivity2 activity1;
 	private DeviceMessageActivity620 activity;
 	private AMap aMap;
 	private MapView mapView;
@@ -55,8 +55,8 @@ public class DeviceMap620Fragment extends Fragment {
 	private MapUtil mapUtil;
 	private PopupWindow popupWindow;
 	private boolean hasStarted = false;
-	public void setActivity(DeviceMessageActivity activity1) {
-		this.activity1 = new WeakReference<DeviceMessageActivity>(activity1).get();
+	public void setActivity(DeviceMessageActivity2 activity1) {
+		this.activity1 = new WeakReference<DeviceMessageActivity2>(activity1).get();
 		getAndroiodScreenProperty();
 	}
 	public void setActivity(DeviceMessageActivity620 activity) {

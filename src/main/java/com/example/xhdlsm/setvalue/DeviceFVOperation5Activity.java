@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
-import org.apache.thrift.transport.TFramedTransport;
+import org.apache.thrift.transport.layered.TFramedTransport;
 import org.apache.thrift.transport.TSocket;
 import org.json.JSONException;
 import org.json.JSONObject;

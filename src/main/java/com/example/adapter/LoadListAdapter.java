@@ -19,7 +19,7 @@ import java.util.List;
  * constructor. The type never changes after construction, so a recycled row always comes from the
  * same branch, and its tag holds a ViewHolder filled for that layout.
  */
-public class LoadList620Adapter extends BaseAdapter {
+public class LoadListAdapter extends BaseAdapter {
     private List<DeviceLoad> list;
     private LayoutInflater inflater;
     private String TAG ="LoadListAdapter";
@@ -29,7 +29,7 @@ public class LoadList620Adapter extends BaseAdapter {
      */
     private String logo = "";
 
-    public LoadList620Adapter(Context context,
+    public LoadListAdapter(Context context,
                               List<DeviceLoad> list, String type) {
         super();
         this.list = list;

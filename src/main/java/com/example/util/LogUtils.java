@@ -1,0 +1,28 @@
+package com.example.util;
+
+import android.util.Log;
+
+/**
+ * 日志工具，isDebug为false时不输出
+ */
+public class LogUtils {
+    public static boolean isDebug = true;
+
+    public static void v(String tag, String msg) {
+        if (isDebug) {
+            Log.v(tag, msg);
+        }
+    }
+
+    public static void d(String tag, String msg) {
+        if (isDebug) {
+            Log.d(tag, msg);
+        }
+    }
+
+    public static void e(String tag, String msg) {
+        if (isDebug) {
+            Log.e(tag, msg);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.xhdlsm.fragment;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * 站
+ */
+public class StationFragment extends Fragment {
+}

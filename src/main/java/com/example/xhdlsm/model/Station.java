@@ -1,0 +1,7 @@
+package com.example.xhdlsm.model;
+
+/**
+ * 站
+ */
+public class Station {
+}

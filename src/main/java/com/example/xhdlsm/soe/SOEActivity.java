@@ -1,0 +1,9 @@
+package com.example.xhdlsm.soe;
+
+import android.app.Activity;
+
+/**
+ * SOE事件
+ */
+public class SOEActivity extends Activity {
+}
