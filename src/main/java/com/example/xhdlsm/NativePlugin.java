@@ -91,16 +91,26 @@ public class NativePlugin {
 					HttpClientUtil.getInstance().postJS(url, jsonObject, new Response() {
 						@Override
 						public void Success(final String response) {
-							webView.loadUrl("javascript:" + scallback + "(" + response+")");
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									webView.loadUrl("javascript:" + scallback + "(" + response+")");
+								}
+							});
 						}
 						@Override
 						public void Fail() {
-							webView.loadUrl("javascript:" + scallback + "(请求失败)");
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									webView.loadUrl("javascript:" + fcallback + "(" + JSONObject.quote("请求失败") + ")");
+								}
+							});
 						}
 					});
 				}catch (Exception e){
 
-					webView.loadUrl("javascript:" + fcallback + "(请检查请求参数)");
+					webView.loadUrl("javascript:" + fcallback + "(" + JSONObject.quote("请检查请求参数") + ")");
 				}
 
 			}
@@ -123,16 +133,26 @@ public class NativePlugin {
 					HttpClientUtil.getInstance().postJS(url, jsonArray, new Response() {
 						@Override
 						public void Success(final String response) {
-							webView.loadUrl("javascript:" + scallback + "(" + response+")");
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									webView.loadUrl("javascript:" + scallback + "(" + response+")");
+								}
+							});
 						}
 						@Override
 						public void Fail() {
-							webView.loadUrl("javascript:" + scallback + "(请求失败)");
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									webView.loadUrl("javascript:" + fcallback + "(" + JSONObject.quote("请求失败") + ")");
+								}
+							});
 						}
 					});
 				}catch (Exception e){
 
-					webView.loadUrl("javascript:" + fcallback + "(请检查请求参数)");
+					webView.loadUrl("javascript:" + fcallback + "(" + JSONObject.quote("请检查请求参数") + ")");
 				}
 
 			}
@@ -171,7 +191,7 @@ public class NativePlugin {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							webView.loadUrl("javascript:" + fcallback + "(请求失败)");
+							webView.loadUrl("javascript:" + fcallback + "(" + JSONObject.quote("请求失败") + ")");
 						}
 					});
 
@@ -196,7 +216,7 @@ public class NativePlugin {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							webView.loadUrl("javascript:" + fcallback + "(请求失败)");
+							webView.loadUrl("javascript:" + fcallback + "(" + JSONObject.quote("请求失败") + ")");
 						}
 					});
 
