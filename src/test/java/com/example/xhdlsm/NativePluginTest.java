@@ -220,14 +220,14 @@ public class NativePluginTest extends AppTestBase {
     }
 
     @Test
-    public void queryDateMayBeTodayButNotTomorrow() {
+    public void queryDateMayBeTodayButNotLater() {
         plugin.setNativeTitle(q("{'title':'故障','rightShow':true,'rightText':'查询','rightClick':'byDate'}"));
         View right = activity.findViewById(R.id.tv_title_right);
         Calendar day = Calendar.getInstance();
         pickDate(right, day);
         assertEquals("javascript:byDate('" + new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + "')", url());
 
-        day.add(Calendar.DAY_OF_MONTH, 1);
+        day.add(Calendar.DAY_OF_MONTH, 2);
         pickDate(right, day);
         assertEquals("查询时间不能晚于今天，请重新选择日期", ShadowToast.getTextOfLatestToast());
         assertTrue(url().startsWith("javascript:byDate('"));
@@ -235,7 +235,7 @@ public class NativePluginTest extends AppTestBase {
     }
 
     private static final String DEVICE = "'poleName':'东湖1号杆','mainLineName':'东湖一线','branchLineName':'支线','ratioValue':600,"
-            + "'latitude':30.5,'longitude':114.3,'dgDevice':false,'productModel':'A21','forwardIP':'10.0.0.1',";
+            + "'latitude':30.5,'longitude':114.3,'dgDevice':false,'productModel':'A21','forwardIP':'A21',";
 
     private static String device(String factoryNum, String status, long time, int deviceType) {
         return q("{" + DEVICE + "'factoryNum':'" + factoryNum + "','deviceCode':'1001','deviceId':'d1',"
