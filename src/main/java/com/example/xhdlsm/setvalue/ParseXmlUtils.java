@@ -263,7 +263,7 @@ public class ParseXmlUtils {
                     }
                 }
                 Log.d(TAG, "isChose = " + isChose+"; index = "+index);
-                if (isChose && index>0) {
+                if (isChose && index>=0) {
                     NamedNodeMap deviceTypeAttr = nodeList.item(index).getParentNode().getAttributes();
                     if (deviceTypeAttr == null) {
                         return null;
