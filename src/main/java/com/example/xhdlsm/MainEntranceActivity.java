@@ -831,6 +831,9 @@ public class MainEntranceActivity extends FragmentActivity implements View.OnCli
 			        mainEntranceActivity.analysisaddFeedbackMsgMsg(Msg);
 			    }
                 break;
+            case FAULTF_ASS_SIGNIN:
+		        mainEntranceActivity.analysisFaultAssessmentMsgMsg((String) msg.obj);
+                break;
             case BASICS_DATA://返回设备的基础数据的信息
 		        String basicsMsg = (String) msg.obj;
 		        if (!OverallSituationData.isTas5()) {
