@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.standin.StandIn;
 import com.example.util.OverallSituationData;
 import com.example.util.SharedHelper;
 
@@ -101,6 +102,10 @@ public class MainEntranceTabsTest extends AppTestBase {
                 assertEquals(OverallSituationData.ProjectDesc, title(c.get()));
                 assertFalse(SharedHelper.getInstance(c.get()).readBooleanPS("is_enter_from_notification"));
             }
+        }
+        // only a start without MEGLOGO asks for the line tree
+        for (StandIn.Request r : standIn.requests()) {
+            assertFalse(r.path.endsWith("line/tree"));
         }
     }
 }

@@ -6,14 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.example.standin.StandIn;
 import com.example.util.OverallSituationData;
 import com.example.xhdlsm.device.DeviceUtil;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -34,7 +33,9 @@ public class StartUpTest extends AppTestBase {
 
     @Test
     public void startFillsLineTreesFromTheOldFormat() throws Exception {
-        Robolectric.buildActivity(MainEntranceActivity.class).setup();
+        MainEntranceActivity activity = Robolectric.buildActivity(MainEntranceActivity.class).setup().get();
+        assertTrue(activity.findViewById(R.id.tab_menu_homepage).isSelected());
+        assertEquals(OverallSituationData.ProjectDesc, ((TextView) activity.findViewById(R.id.tv_title_content)).getText().toString());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -76,20 +77,5 @@ public class StartUpTest extends AppTestBase {
         MainEntranceActivity.mainEntrancehandler.obtainMessage(MainEntranceActivity.BASICS_DATA, "{\"resultMsg\":\"Fail\"}").sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(DeviceUtil.subLineArray);
-    }
-
-    @Test
-    public void faultLogoOpensTheFaultTabWithoutTheLineTree() throws Exception {
-        Intent intent = new Intent().putExtra("MEGLOGO", "20");
-        MainEntranceActivity activity = Robolectric.buildActivity(MainEntranceActivity.class, intent).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return DeviceUtil.subLineArray2 != null;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(activity.findViewById(R.id.tab_menu_fault).isSelected());
-        assertFalse(requested("line/tree"));
     }
 }
