@@ -1,9 +1,44 @@
 package com.example.xhdlsm;
 
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+
+import com.example.util.NetworkUtil;
+import com.example.views.TitleBarView;
+import com.example.xhdlsm.device.DeviceLoadListFragment;
+import com.example.xhdlsm.device.DeviceUtil;
+import com.example.xhdlsm.model.DeviceInfo;
 
 /**
  * 设备负荷
  */
 public class DeviceLoadActivity extends FragmentActivity {
+    private static final int DEVICE_LOAD = 1;
+    private DeviceInfo device;
+
+    /**
+     * 负荷记录返回后才加入列表，它在创建时读取DeviceUtil中的数据
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == DEVICE_LOAD) {
+                DeviceUtil.analysisLoadMsg(msg.obj.toString());
+                DeviceLoadListFragment loadFragment = new DeviceLoadListFragment();
+                loadFragment.setLogo(device.getProductModel());
+                getSupportFragmentManager().beginTransaction().add(R.id.ly_content, loadFragment).commitAllowingStateLoss();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_device_load);
+        device = (DeviceInfo) getIntent().getSerializableExtra("device");
+        ((TitleBarView) findViewById(R.id.title_bar)).setTitleContent(device.getPoleName());
+        NetworkUtil.getDeviceLoadData(handler, DEVICE_LOAD, device.getDeviceId(), this);
+    }
 }

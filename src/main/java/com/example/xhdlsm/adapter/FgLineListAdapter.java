@@ -194,7 +194,7 @@ public class FgLineListAdapter extends BaseAdapter {
 
 						popupWindow.showAsDropDown(viewHolder.tv_line_item, -50, -240);
 
-						itemIndex = position;
+						itemIndex = (Integer) v.getTag();
 						FgLineListAdapter.this.activity.setIndexLine(itemIndex);
 					}
 				}
@@ -203,6 +203,7 @@ public class FgLineListAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.tv_line_item.setTag(position);
 
 		Line faDataPortal = listData.get(position);
 		String temp = faDataPortal.getLineName();

@@ -157,10 +157,10 @@ public class DeviceIonvalue620Fragment extends Fragment{
 				// Cleared before refilling so that a repeated onStart does not duplicate rows.
 				DeviceAttributeList.clear();
 				JSONArray jsonArray = dataJSON.getJSONArray("deviceThreshold");
-				// Ids are 1-based here. Three entries get ids "1", "2", "3".
+				// Ids start at 0, as in the Tas5 format. Three entries get ids "0", "1", "2".
 				for(int index=1;index<=jsonArray.size();index++){
 					JSONObject jsonObject = (JSONObject) jsonArray.get(index-1);
-					id = String.valueOf(index);
+					id = String.valueOf(index-1);
 					name = jsonObject.getString("name");
 					value = jsonObject.getString("value");
 					DeviceAttribute tempAttribute = new DeviceAttribute(id, name, value);
@@ -194,7 +194,7 @@ public class DeviceIonvalue620Fragment extends Fragment{
 				DeviceAttributeList.clear();
 				JSONObject jsonObject = dataJSON.getJSONObject("deviceThreshold");
 				// Copied into a LinkedHashMap so rows keep server order. For {"A":"1","B":"2"}
-				// this gives rows (0,A,1) and (1,B,2), with ids starting at 0 in this format.
+				// this gives rows (0,A,1) and (1,B,2).
 				LinkedHashMap<String, String> maps = JSONObject.parseObject(jsonObject.toJSONString(),LinkedHashMap.class,Feature.OrderedField);
 				List<HashMap<String, String>> result=new ArrayList<HashMap<String, String>>();
 				int id=0;

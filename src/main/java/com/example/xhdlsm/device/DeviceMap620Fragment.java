@@ -102,7 +102,7 @@ public class DeviceMap620Fragment extends Fragment {
 		// Centres the icon on the point instead of hanging it from its bottom edge.
 		mo.anchor(0.5f,0.5f);
 		LatLng center = new LatLng(latitudeStr, longitudeStr);
-		converter.coord(center)
+		center = converter.coord(center)
 				// 需要转换的坐标点
 				// 执行转换操作
 				.convert();
