@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
 import com.example.util.NetworkUtil;
+import com.example.util.OverallSituationData;
 import com.example.views.TitleBarView;
 import com.example.xhdlsm.device.DeviceLoadListFragment;
 import com.example.xhdlsm.device.DeviceUtil;
@@ -16,19 +17,18 @@ import com.example.xhdlsm.model.DeviceInfo;
  */
 public class DeviceLoadActivity extends FragmentActivity {
     private static final int DEVICE_LOAD = 1;
-    private DeviceInfo device;
+    private DeviceLoadListFragment loadFragment;
 
-    /**
-     * 负荷记录返回后才加入列表，它在创建时读取DeviceUtil中的数据
-     */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == DEVICE_LOAD) {
                 DeviceUtil.analysisLoadMsg(msg.obj.toString());
-                DeviceLoadListFragment loadFragment = new DeviceLoadListFragment();
-                loadFragment.setLogo(device.getProductModel());
-                getSupportFragmentManager().beginTransaction().add(R.id.ly_content, loadFragment).commitAllowingStateLoss();
+                if (OverallSituationData.isTas5()) {
+                    loadFragment.setView();
+                } else {
+                    loadFragment.refreshList();
+                }
             }
         }
     };
@@ -37,8 +37,14 @@ public class DeviceLoadActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_load);
-        device = (DeviceInfo) getIntent().getSerializableExtra("device");
+        DeviceInfo device = (DeviceInfo) getIntent().getSerializableExtra("device");
         ((TitleBarView) findViewById(R.id.title_bar)).setTitleContent(device.getPoleName());
+        // 上一台设备的表格不再显示
+        DeviceUtil.nameList.clear();
+        DeviceUtil.valueList.clear();
+        loadFragment = new DeviceLoadListFragment();
+        loadFragment.setLogo(device.getProductModel());
+        getSupportFragmentManager().beginTransaction().add(R.id.ly_content, loadFragment).commit();
         NetworkUtil.getDeviceLoadData(handler, DEVICE_LOAD, device.getDeviceId(), this);
     }
 }
