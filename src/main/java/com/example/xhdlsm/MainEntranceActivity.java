@@ -493,10 +493,12 @@ public class MainEntranceActivity extends FragmentActivity implements View.OnCli
             if ("Success".equals(jsonObject.getString("resultMsg")) && jsonObject.has("data")) {
                 JSONObject jsonData = jsonObject.getJSONObject("data");
 	            LogUtils.d(TAG, "analysisFestivalMsg jsonData:" + jsonData.toString());
-                // In the TAS5 format the stored photo is read only for the log, and every
-                // successful reply opens the dialog. A missing "photo" or "text" key throws, and
-                // then nothing is shown.
+                // As in the older format, the photo stored in the database is not shown again. A
+                // missing "photo" or "text" key throws, and then nothing is shown.
                 String photoMsg = jsonData.getString("photo");
+                if (photoMsg.equalsIgnoreCase(OverallSituationData.PhotoPathUrl)) {
+                	return;
+                }
                 String content = jsonData.getString("text");
                 openFestival(OverallSituationData.BaseSreverWhich + "XHMonitoringServer/" + photoMsg, content);
                 this.helper.updataFestivalMessage(photoMsg);//更新PhotoPathUrl
@@ -715,21 +717,23 @@ public class MainEntranceActivity extends FragmentActivity implements View.OnCli
     }
 
     /**
-     * handleMessage uses the activity captured at construction. Each onCreate replaces the static
-     * mainEntrancehandler with one bound to the new instance.
+     * handleMessage uses the activity while it is still referenced. Each onCreate replaces the
+     * static mainEntrancehandler with one bound to the new instance.
      */
     public static class MainEntrancehandler extends Handler {
         private WeakReference<MainEntranceActivity> mMainEntranceRef;
-        private MainEntranceActivity mainEntranceActivity;
 
         MainEntrancehandler(MainEntranceActivity activity) {
             mMainEntranceRef = new WeakReference<>(activity);
-            mainEntranceActivity = mMainEntranceRef.get();
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            MainEntranceActivity mainEntranceActivity = mMainEntranceRef.get();
+            if (mainEntranceActivity == null) {
+                return;
+            }
             // Every message opens a transaction and queues hides for all tab fragments, but only
             // the tab cases commit it. For PLUS, the permission prompt, feedback and network
             // replies the transaction is dropped, so the visible fragment stays as it is.
@@ -738,8 +742,8 @@ public class MainEntranceActivity extends FragmentActivity implements View.OnCli
             switch (msg.what) {
                 //主页
             case UPDATE_HOME: {
-                    // A new fragment is added on every switch to this tab. The previous instance
-                    // is only hidden, and fg1 is repointed at the new one.
+                    // A new fragment is added on every switch to this tab, in place of the previous one.
+                    if (fg1 != null && fg1.getFragmentManager() == fManager) fragmentTransaction.remove(fg1);
                     fg1 = new HomePageFragment();
                     fg1.setmContext(mainEntranceActivity);
                     fragmentTransaction.add(R.id.ly_content, fg1,"HomePageFragment");
@@ -758,8 +762,9 @@ public class MainEntranceActivity extends FragmentActivity implements View.OnCli
                 //故障
             case UPDATE_FAULT: {
                     // The fault and device tabs both add a NewFaultFragment under the tag
-                    // "FaultFragment" and share fg2. Back-key handling therefore acts on whichever
-                    // of the two was opened last.
+                    // "FaultFragment" and share fg2, each in place of the previous one. Back-key
+                    // handling therefore acts on whichever of the two was opened last.
+                    if (fg2 != null && fg2.getFragmentManager() == fManager) fragmentTransaction.remove(fg2);
                     fg2 = new NewFaultFragment("https://sdcweekly.com/peiwangh5/#/pages/tabbar/tabbar-2/tabbar-2");
                     fragmentTransaction.add(R.id.ly_content, fg2,"FaultFragment");
                     fragmentTransaction.commit();
@@ -788,6 +793,7 @@ public class MainEntranceActivity extends FragmentActivity implements View.OnCli
             case UPDATE_DEVICE: {
                 mainEntranceActivity.fManagerhomepageKey = 2;
                 
+                if (fg2 != null && fg2.getFragmentManager() == fManager) fragmentTransaction.remove(fg2);
                 fg2 = new NewFaultFragment("https://sdcweekly.com/peiwangh5/#/pages/tabbar/tabbar-4/tabbar-4");
                 fragmentTransaction.add(R.id.ly_content, fg2,"FaultFragment");
                 fragmentTransaction.commit();
@@ -804,6 +810,7 @@ public class MainEntranceActivity extends FragmentActivity implements View.OnCli
             
             //我的
             case MYSELF: {
+                if (fg5 != null && fg5.getFragmentManager() == fManager) fragmentTransaction.remove(fg5);
                 fg5 = new MySelfFragment(mainEntranceActivity);
                 fg5.setmContext(mainEntranceActivity);
                 fragmentTransaction.add(R.id.ly_content, fg5,"MySelfFragment");

@@ -57,7 +57,7 @@ public class NativePlugin {
 	public static final String TAG="NativePlugin";
 	private Activity activity;
 	private AlertDialog.Builder builder;
-	public static WebView webView=null;
+	public WebView webView=null;
     public static Map<String,String> dataCache=new HashMap<String, String>();
 	public static String selectNode = "";
 	private String contactCallback;
@@ -265,6 +265,9 @@ public class NativePlugin {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				// 密码只交给以 https 打开的网页或应用自带的网页
+				String page = webView.getUrl();
+				if (page == null || !(page.startsWith("https://") || page.startsWith("file:///android_asset/"))) json.remove("userPassword");
 				webView.loadUrl("javascript:" + scallback + "(" + json.toString()+")");
 			}
 		});
@@ -503,7 +506,7 @@ public class NativePlugin {
 			public void run() {
 				try {
 					com.alibaba.fastjson.JSONObject js=com.alibaba.fastjson.JSONObject.parseObject(json);
-					String url="http://h5-host.example/peiwangh5/#/pages/tabbar/tabbar-2/"+js.getString("url");
+					String url="https://h5-host.example/peiwangh5/#/pages/tabbar/tabbar-2/"+js.getString("url");
 					Intent intent=new Intent();
 					intent.setClass(activity,WebCookieActivity.class);
 					intent.putExtra("htmlUrl", url);

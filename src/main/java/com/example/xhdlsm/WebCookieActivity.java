@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.alibaba.sdk.android.ams.common.util.StringUtil;
 import com.example.util.OverallSituationData;
 import com.example.util.PublicFunction;
+import com.example.util.ThreadPoolManager;
 import com.example.views.MyDialog;
 import com.example.views.TitleBarView;
 
@@ -116,13 +117,26 @@ public class WebCookieActivity extends FragmentActivity {
         webViewSVG.loadUrl(svgUrl);
         webViewSVG.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
                 if (url.startsWith("http://")) {
-                    int representationCode = getRespStatus(url);
-                    if (representationCode == 404) {
-                        DisplayToast("未能获取到对应的故障图");
-                        return true;
-                    }
+                    // 网络请求不能在主线程中进行
+                    ThreadPoolManager.getInstance().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            final int representationCode = getRespStatus(url);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (representationCode == 404) {
+                                        DisplayToast("未能获取到对应的故障图");
+                                        return;
+                                    }
+                                    view.loadUrl(url);
+                                }
+                            });
+                        }
+                    });
+                    return true;
                 }
                 view.loadUrl(url);
                 return true;
@@ -265,6 +279,9 @@ public class WebCookieActivity extends FragmentActivity {
 
     @Override
     public void onDestroy() {
+        if (m_pDialog != null) m_pDialog.dismiss();
+        webViewH5.destroy();
+        webViewSVG.destroy();
         super.onDestroy();
     }
 

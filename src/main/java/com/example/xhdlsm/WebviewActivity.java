@@ -26,7 +26,7 @@ public class WebviewActivity extends Activity {
         mButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                webView.loadUrl("http://203.0.113.10:8111/pnet/#/SelectCompany?phoneNumber=13800000000");
+                webView.loadUrl("https://203.0.113.10:8111/pnet/#/SelectCompany?phoneNumber=13800000000");
             }
         });
 

@@ -74,9 +74,8 @@ public class FestivalTest extends AppTestBase {
     }
 
     @Test
-    public void tas5GreetingShowsEveryTimeFromServerPath() throws Exception {
+    public void tas5GreetingFromServerPath() throws Exception {
         OverallSituationData.tas5 = true;
-        new DBxhdlHelper(RuntimeEnvironment.getApplication()).updataFestivalMessage("festival-spring.png");
         startAndAwaitGreeting();
         assertEquals(1, photoRequests("/XHMonitoringServer/festival-spring.png"));
     }

@@ -83,6 +83,14 @@ public class MainEntranceTabsTest extends AppTestBase {
         assertEquals(0, a.fManagerhomepageKey);
         assertEquals(OverallSituationData.ProjectDesc, title(a));
         assertFalse(a.findViewById(R.id.tab_menu_myself).isSelected());
+
+        // switching again replaces each tab's fragment instead of piling them up
+        tap(a, R.id.ly_tab_menu_fault);
+        looper.idleFor(Duration.ofMillis(500));
+        tap(a, R.id.ly_tab_menu_device);
+        tap(a, R.id.ly_tab_menu_myself);
+        tap(a, R.id.ly_tab_menu_homepage);
+        assertEquals(3, fm.getFragments().size());
     }
 
     @Test

@@ -149,6 +149,18 @@ public class NativePluginTest extends AppTestBase {
 
     @Test
     public void sessionQueriesAnswerThePage() throws Exception {
+        plugin.getUser("user"); // the tab's page is opened over https
+        shadowOf(Looper.getMainLooper()).idle();
+        org.json.JSONObject user = argument("user");
+        assertEquals("e10adc3949ba59abbe56e057f20f883e", user.getString("userPassword"));
+        assertEquals("admin", user.getString("userAccount"));
+        assertEquals("13800000000", user.getString("phoneNumber"));
+        webView.loadUrl("http://h5-host.example/peiwangh5/");
+        plugin.getUser("user");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(argument("user").has("userPassword"));
+
+        new NativePlugin(activity, new WebView(activity)); // another web screen's bridge
         plugin.toast("only logged");
         plugin.debug(null);
         plugin.getHeaders("headers");
@@ -156,13 +168,6 @@ public class NativePluginTest extends AppTestBase {
         org.json.JSONObject headers = argument("headers");
         assertEquals("2", headers.getString("x-os-type"));
         assertEquals("application/json", headers.getString("Content-Type"));
-
-        plugin.getUser("user");
-        shadowOf(Looper.getMainLooper()).idle();
-        org.json.JSONObject user = argument("user");
-        assertEquals("e10adc3949ba59abbe56e057f20f883e", user.getString("userPassword"));
-        assertEquals("admin", user.getString("userAccount"));
-        assertEquals("13800000000", user.getString("phoneNumber"));
 
         plugin.getUserPermission("threshold");
         assertEquals("javascript:threshold(false)", url());
@@ -263,6 +268,7 @@ public class NativePluginTest extends AppTestBase {
 
         plugin.toNativeDetail(q("{'url':'detail?id=1001'}"));
         Intent detail = started(WebCookieActivity.class);
+        assertTrue(detail.getStringExtra("htmlUrl").startsWith("https://"));
         assertTrue(detail.getStringExtra("htmlUrl").endsWith("/tabbar-2/detail?id=1001"));
         assertTrue(detail.getBooleanExtra("isDouble", false));
 

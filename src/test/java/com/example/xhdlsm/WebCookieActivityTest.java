@@ -39,7 +39,7 @@ public class WebCookieActivityTest extends AppTestBase {
     public void detailPageWithSessionCookieAndSvg() {
         OverallSituationData.cookie = "JSESSIONID=abc123";
         OverallSituationData.cookies1 = new ArrayList<>();
-        String url = "http://h5-host.example/peiwangh5/#/pages/tabbar/tabbar-2/detail?id=1001";
+        String url = "https://h5-host.example/peiwangh5/#/pages/tabbar/tabbar-2/detail?id=1001";
         WebCookieActivity activity = start(url, true);
         assertTrue(CookieManager.getInstance().getCookie(HOST).contains("JSESSIONID=abc123"));
         assertEquals(url, shadowOf(activity.webViewH5).getLastLoadedUrl());
@@ -73,7 +73,7 @@ public class WebCookieActivityTest extends AppTestBase {
     @Test
     public void withoutSessionCookiesAreClearedAndBackFinishes() {
         CookieManager.getInstance().setCookie(HOST, "JSESSIONID=old");
-        WebCookieActivity activity = start("http://h5-host.example/peiwangh5/#/pages/tabbar/tabbar-2/detail", false);
+        WebCookieActivity activity = start("https://h5-host.example/peiwangh5/#/pages/tabbar/tabbar-2/detail", false);
         assertNull(CookieManager.getInstance().getCookie(HOST));
         assertEquals(View.GONE, activity.webViewSVG.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.svgenlarge_button).getVisibility());

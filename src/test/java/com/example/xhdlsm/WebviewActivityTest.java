@@ -22,6 +22,7 @@ public class WebviewActivityTest {
         assertEquals("file:///android_asset/h5/index.html#/pages/tabbar/tabbar-2/tabbar-2", shadowOf(webView).getLastLoadedUrl());
         activity.findViewById(R.id.login_button2).performClick();
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/pnet/#/SelectCompany?phoneNumber=13800000000"));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://"));
         assertTrue(shadowOf(webView).getJavascriptInterface(NativePlugin.NAME) instanceof NativePlugin);
     }
 }
