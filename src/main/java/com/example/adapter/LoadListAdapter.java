@@ -25,7 +25,7 @@ public class LoadListAdapter extends BaseAdapter {
     private String TAG ="LoadListAdapter";
     /**
      * The type is compared with equals on every getView, so it must not be null. An empty type
-     * reaches the final branch and gets no row.
+     * has no row layout, so it counts no rows.
      */
     private String logo = "";
 
@@ -39,9 +39,9 @@ public class LoadListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A null list counts as empty, so the list view requests no rows and getItem is never
-        // reached.
-        return list != null ? list.size() : 0;
+        // A null list or an empty type counts as empty, so the list view requests no rows and
+        // getItem is never reached.
+        return list != null && !"".equals(logo) ? list.size() : 0;
     }
 
     @Override

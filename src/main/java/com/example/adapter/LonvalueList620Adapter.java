@@ -66,10 +66,10 @@ public class LonvalueList620Adapter extends BaseAdapter{
         }
         try {
             // IDs are zero-based number strings and are shown plus one, so "4" shows as 5. A null
-            // or non-numeric ID leaves the number text as it was.
+            // or non-numeric ID is shown as it is.
             holder.textID.setText(String.valueOf(Integer.parseInt(model.getID())+1));
         }catch (Exception e){
-
+            holder.textID.setText(model.getID());
         }
 
         // show only the part after the "!" separator

@@ -78,7 +78,7 @@ public class LonvalueListAdapter extends BaseAdapter {
             item.measure(0, 0);
             int allHeight = item.getMeasuredHeight() * holder.childList.getAdapter().getCount();
             ViewGroup.LayoutParams layoutParams = holder.childList.getLayoutParams();
-            layoutParams.height = allHeight + holder.childList.getDividerHeight() * (holder.childList.getAdapter().getCount() - 1);
+            layoutParams.height = allHeight + holder.childList.getDividerHeight() * Math.max(holder.childList.getAdapter().getCount() - 1, 0);
             holder.childList.setLayoutParams(layoutParams);
         } catch (Exception e) {
         }

@@ -81,17 +81,24 @@ public class DeviceIonvalue620Fragment extends Fragment{
     
     public DeviceIonvalue620Fragment(DeviceLoad deviceNode) {
     	super();
-    	this.deviceNode = deviceNode;
+    	setDeviceNode(deviceNode);
     }
     
+    /**
+     * The device is kept in the arguments, so a fragment the system recreates gets it back.
+     */
     public void setDeviceNode(DeviceLoad deviceNode){
     	this.deviceNode = deviceNode;
+    	Bundle args = new Bundle();
+    	args.putSerializable("device", deviceNode);
+    	setArguments(args);
     }
    
     
     @Override  
     public void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState);  
+        deviceNode = (DeviceLoad) getArguments().getSerializable("device");
         if(DeviceAttributeList !=null){
         	adapter = new LonvalueList620Adapter(getActivity(), DeviceAttributeList);
 		}

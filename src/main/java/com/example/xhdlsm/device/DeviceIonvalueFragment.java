@@ -29,6 +29,7 @@ import com.example.util.NetworkUtil;
 import com.example.util.OverallSituationData;
 import com.example.xhdlsm.R;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,17 +86,24 @@ public class DeviceIonvalueFragment extends Fragment{
     
     public DeviceIonvalueFragment(DeviceLoad deviceNode) {
     	super();
-    	this.deviceNode = deviceNode;
+    	setDeviceNode(deviceNode);
     }
     
+    /**
+     * The device is kept in the arguments, so a fragment the system recreates gets it back.
+     */
     public void setDeviceNode(DeviceLoad deviceNode){
     	this.deviceNode = deviceNode;
+    	Bundle args = new Bundle();
+    	args.putSerializable("device", deviceNode);
+    	setArguments(args);
     }
    
     
     @Override  
     public void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState);
+        deviceNode = (DeviceLoad) getArguments().getSerializable("device");
         if(DeviceAttributeList !=null){
         	adapter = new LonvalueListAdapter(getActivity(), showList);
 		}
@@ -199,6 +207,13 @@ public class DeviceIonvalueFragment extends Fragment{
 					DeviceAttribute tempAttribute = new DeviceAttribute(id, name, value);
 					
 					DeviceAttributeList.add(tempAttribute);
+				}
+				// This format has no groups, so its thresholds show as one group without a type.
+				ValueModel model = new ValueModel();
+				model.setThresholds(new Gson().fromJson(jsonArray.toJSONString(), new TypeToken<List<ValueObj>>(){}.getType()));
+				showList.clear();
+				if(model.getThresholds().size()>0){
+					showList.add(model);
 				}
 				
 				msg.what = DLF_SIGNIN_T;

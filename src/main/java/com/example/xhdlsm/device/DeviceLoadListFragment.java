@@ -46,15 +46,20 @@ public class DeviceLoadListFragment extends Fragment {
 
     /**
      * Must be called before onCreate, since the adapter captures logo when it is created and
-     * onCreateView branches on it.
+     * onCreateView branches on it. It is kept in the arguments, so a fragment the system
+     * recreates gets it back.
      */
     public void setLogo(String logo) {
         this.logo = logo;
+        Bundle args = new Bundle();
+        args.putString("logo", logo);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        logo = getArguments().getString("logo");
         // Kept for building the header and row views in code later.
         mContext = getContext();
 
@@ -167,9 +172,9 @@ public class DeviceLoadListFragment extends Fragment {
     }
 
     /**
-     * Can be called repeatedly. The first call that finds data attaches the header and adapter,
-     * and later calls only notify. With no data it only shows the hint and leaves the list as it
-     * is.
+     * Can be called repeatedly. The first call that finds data for a view attaches the header and
+     * adapter, and later calls only notify. With no data it only shows the hint and leaves the
+     * list as it is.
      */
     public void setView() {
         //根据是否有数据切换无数据提示
@@ -177,7 +182,7 @@ public class DeviceLoadListFragment extends Fragment {
         //如果无数据，则直接返回
         if (DeviceUtil.valueList.size() <= 0)
             return;
-        if (listAdapter == null) {
+        if (mLoadList.getAdapter() == null) {
             listAdapter = new ListAdapter();
             // If the layout has a title_load container, the header sits there outside the
             // ListView. Otherwise it becomes a list header, added before setAdapter as older
@@ -278,13 +283,13 @@ public class DeviceLoadListFragment extends Fragment {
             // size.
             int count = viewHolder.list.size();
             String s = DeviceUtil.valueList.get(i);
-            // Each entry must split on "@@@" into at least count fields; extra fields are ignored.
+            // Fields past the end of the entry show empty; extra fields are ignored.
             // String.split drops trailing empty fields, so "a@@@b@@@" gives ["a","b"], two fields
             // rather than three.
             String sl[] = s.split("@@@");
             for (int k = 0; k < count; k++) {
                 TextView tv = viewHolder.list.get(k);
-                tv.setText(sl[k]);
+                tv.setText(k < sl.length ? sl[k] : "");
             }
             return layout;
         }

@@ -64,7 +64,8 @@ public class DeviceMap620Fragment extends Fragment {
 		getAndroiodScreenProperty();
 	}
 	/**
-	 * Longitude comes first here, but LatLng takes latitude first.
+	 * Longitude comes first here, but LatLng takes latitude first. The shown values are kept in
+	 * the arguments, so a fragment the system recreates gets them back.
 	 */
 	public void setData(double longitudeStr, double latitudeStr, String workDesStr,int installType, String poleName) {
 		this.longitudeStr = longitudeStr;
@@ -72,6 +73,12 @@ public class DeviceMap620Fragment extends Fragment {
 		this.workDesStr = workDesStr;
 		this.installType = installType;
 		this.poleName = poleName;
+		Bundle args = new Bundle();
+		args.putDouble("longitude", longitudeStr);
+		args.putDouble("latitude", latitudeStr);
+		args.putInt("installType", installType);
+		args.putString("poleName", poleName);
+		setArguments(args);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -79,6 +86,13 @@ public class DeviceMap620Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
+		longitudeStr = getArguments().getDouble("longitude");
+		latitudeStr = getArguments().getDouble("latitude");
+		installType = getArguments().getInt("installType");
+		poleName = getArguments().getString("poleName");
+		if (activity == null && getActivity() instanceof DeviceMessageActivity620) {
+			setActivity((DeviceMessageActivity620) getActivity());
+		}
         view = inflater.inflate(R.layout.fg_devicemap, container, false);
 
 		mapView = (MapView) view.findViewById(R.id.devicemap);

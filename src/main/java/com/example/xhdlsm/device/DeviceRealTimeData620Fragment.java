@@ -39,16 +39,24 @@ public class DeviceRealTimeData620Fragment extends Fragment {
 	private String devicelogo;
 	private TextView realtime_stateTextView;
 
+	public DeviceRealTimeData620Fragment() {
+	}
+
 	/**
-	 * device_logo decides whether the D table is hidden when there is no data.
+	 * device_logo decides whether the D table is hidden when there is no data. It is kept in the
+	 * arguments, so a fragment the system recreates gets it back.
 	 */
 	public DeviceRealTimeData620Fragment(Context context,String device_logo) {
 		devicelogo = device_logo;
+		Bundle args = new Bundle();
+		args.putString("device_logo", device_logo);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		devicelogo = getArguments().getString("device_logo");
 		// The adapters hold these list instances. The lists are only cleared and refilled, never
 		// reassigned, so the adapters keep seeing them.
 		adapterI = new DevRealTimeListAdapter(getActivity(), deviceLoadListI);
@@ -129,21 +137,22 @@ public class DeviceRealTimeData620Fragment extends Fragment {
 			DeviceLoad deviceLoadUValue = new DeviceLoad(1,deviceNode.getTextUaVaule(),deviceNode.getTextUbVaule(), deviceNode.getTextUcVaule());
 			deviceLoadListU.add(deviceLoadUnode);
 			deviceLoadListU.add(deviceLoadUValue);
-			// The D table is hidden only when all three values are "*". Nothing here makes it
-			// visible again, so once hidden it stays hidden for this view.
+			// The D table is hidden only when all three values are "*", and shown otherwise.
 			if(deviceNode.getTemperatureVaule().equals("*") && deviceNode.getBatteryVoltageVaule().equals("*")
 					&& deviceNode.getSignalQualityVaule().equals("*")){
 				LinearLayoutrealtimetD.setVisibility(View.GONE);
+			}else{
+				LinearLayoutrealtimetD.setVisibility(View.VISIBLE);
 			}
 			DeviceLoad deviceLoadDnode = new DeviceLoad("温度(°C)", "电池电压(V)","信号质量");
 			DeviceLoad deviceLoadDValue = new DeviceLoad(deviceNode.getTemperatureVaule(), deviceNode.getBatteryVoltageVaule(),deviceNode.getSignalQualityVaule());
 			deviceLoadListD.add(deviceLoadDnode);
 			deviceLoadListD.add(deviceLoadDValue);
-			// The lists are refilled before notifying, so the rows redraw with the new values.
-			adapterI.notifyDataSetChanged();
-			adapterU.notifyDataSetChanged();
-			adapterD.notifyDataSetChanged();
 		}
+		// The lists are refilled before notifying, so the rows redraw with the new values.
+		adapterI.notifyDataSetChanged();
+		adapterU.notifyDataSetChanged();
+		adapterD.notifyDataSetChanged();
 		super.onResume();
 	}
 

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +23,7 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CoordinateConverter;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
+import com.example.adapter.LoadListAdapter;
 import com.example.model.ValueModel;
 import com.example.util.OverallSituationData;
 import com.example.xhdlsm.AppTestBase;
@@ -35,10 +36,12 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The three device hosts, started as NativePlugin starts them, against the stand-in. */
 public class DeviceHostsTest extends AppTestBase {
+    private ActivityController<? extends Activity> controller;
 
     /** The page's device JSON through NativePlugin.toDeviceDetail / toDeviceLoad, then the screen it starts. */
     @SuppressWarnings("unchecked")
@@ -64,16 +67,25 @@ public class DeviceHostsTest extends AppTestBase {
         }
         Intent intent = shadowOf(page).getNextStartedActivity();
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return (FragmentActivity) Robolectric.buildActivity(screen, intent).setup().get();
+        controller = Robolectric.buildActivity(screen, intent).setup();
+        return (FragmentActivity) controller.get();
     }
 
-    /** Switches the pager to the page and returns its view. */
+    /** Switches the pager to the page and returns the view of the fragment the pager shows there. */
     private static View page(FragmentActivity activity, int index) throws Exception {
         final ViewPager pager = activity.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null);
         pager.setCurrentItem(index);
         shadowOf(Looper.getMainLooper()).idle();
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index).getView();
+    }
+
+    /** A row with fewer fields than columns, its last one empty, shows the missing cells empty. */
+    private static void shortRowShowsEmptyCells(ListView load, int position) {
+        DeviceUtil.valueList.add("2020-05-01 10:00@@@1.0@@@");
+        ViewGroup row = (ViewGroup) load.getAdapter().getView(position, null, load);
+        assertEquals("1.0", ((TextView) row.getChildAt(1)).getText());
+        assertEquals("", ((TextView) row.getChildAt(2)).getText());
     }
 
     private static ListView list(View root, int id) throws Exception {
@@ -126,6 +138,14 @@ public class DeviceHostsTest extends AppTestBase {
         popup.getContentView().findViewById(R.id.popmap).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("是否用地图应用打开该位置?", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_message));
+
+        // turned on the map page: the screen is made again and its pages keep what they show
+        controller.recreate();
+        activity = (FragmentActivity) controller.get();
+        marker = ((MapView) page(activity, 3).findViewById(R.id.devicemap)).getMap().getMapScreenMarkers().get(0).getPosition();
+        assertEquals(converted.latitude, marker.latitude, 1e-6);
+        assertEquals(3, list(page(activity, 2), R.id.lonvalueList).getAdapter().getCount());
+        assertEquals("30.2", cell(list(page(activity, 0), R.id.devicerealtimetI), 1, R.id.tv_realtime_a));
     }
 
     @Test
@@ -140,6 +160,11 @@ public class DeviceHostsTest extends AppTestBase {
         ListView thresholds = list(page(activity, 2), R.id.lonvalueList);
         assertEquals("1", cell(thresholds, 0, R.id.textID));
         assertEquals("过流定值", cell(thresholds, 0, R.id.textName));
+        // to the map page and back: the table's view is made again and shows the table again
+        page(activity, 3);
+        load = list(page(activity, 1), R.id.loadList);
+        assertEquals(2, load.getAdapter().getCount());
+        shortRowShowsEmptyCells(load, 2);
     }
 
     @Test
@@ -152,6 +177,11 @@ public class DeviceHostsTest extends AppTestBase {
         ListView load = list(page(activity, 1), R.id.loadList);
         assertEquals(3, load.getAdapter().getCount());
         assertEquals("28", cell(load, 0, R.id.texttemperatureValue));
+        // the thresholds of the older reply show as one group (零序过流定值 has no value)
+        ListView thresholds = list(page(activity, 2), R.id.lonvalueList);
+        assertEquals(4, ((ValueModel) thresholds.getAdapter().getItem(0)).getThresholds().size());
+        controller.recreate();
+        assertEquals(3, list(page((FragmentActivity) controller.get(), 1), R.id.loadList).getAdapter().getCount());
 
         // B30: newest row 4 hours old, item_load_list with Ua ("*": not measured)
         activity = open(false, "1002", "183420010002", "B30");
@@ -172,6 +202,13 @@ public class DeviceHostsTest extends AppTestBase {
         View table = page(activity, 1);
         assertEquals(3, list(table, R.id.loadList).getAdapter().getCount());
         assertEquals(11, ((ViewGroup) ((ViewGroup) table.findViewById(R.id.title_load)).getChildAt(0)).getChildCount());
+        // the table's view made again (as on return from the back stack) shows the table again
+        Fragment loadFragment = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        activity.getSupportFragmentManager().beginTransaction().detach(loadFragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(loadFragment).commitNow();
+        table = loadFragment.getView();
+        assertEquals(11, ((ViewGroup) ((ViewGroup) table.findViewById(R.id.title_load)).getChildAt(0)).getChildCount());
+        shortRowShowsEmptyCells(list(table, R.id.loadList), 3);
     }
 
     @Test
@@ -183,6 +220,12 @@ public class DeviceHostsTest extends AppTestBase {
         ListView load = list(activity.findViewById(R.id.ly_content), R.id.loadList);
         assertEquals(2, load.getAdapter().getCount());
         assertEquals("8.4", cell(load, 1, R.id.textIaValue));
+        // a device type with no row layout shows no rows
+        ListView empty = new ListView(activity);
+        empty.setAdapter(new LoadListAdapter(activity, DeviceUtil.deviceLoadList, ""));
+        empty.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        empty.layout(0, 0, 400, 400);
+        assertEquals(0, empty.getChildCount());
     }
 
     @Test
