@@ -42,9 +42,13 @@ public class DeviceLoadActivity extends FragmentActivity {
         // 上一台设备的表格不再显示
         DeviceUtil.nameList.clear();
         DeviceUtil.valueList.clear();
-        loadFragment = new DeviceLoadListFragment();
-        loadFragment.setLogo(device.getProductModel());
-        getSupportFragmentManager().beginTransaction().add(R.id.ly_content, loadFragment).commit();
+        // 系统重建的界面已带回原来的负荷列表
+        loadFragment = (DeviceLoadListFragment) getSupportFragmentManager().findFragmentById(R.id.ly_content);
+        if (loadFragment == null) {
+            loadFragment = new DeviceLoadListFragment();
+            loadFragment.setLogo(device.getProductModel());
+            getSupportFragmentManager().beginTransaction().add(R.id.ly_content, loadFragment).commit();
+        }
         NetworkUtil.getDeviceLoadData(handler, DEVICE_LOAD, device.getDeviceId(), this);
     }
 }

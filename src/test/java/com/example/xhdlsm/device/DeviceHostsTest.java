@@ -226,6 +226,9 @@ public class DeviceHostsTest extends AppTestBase {
         empty.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         empty.layout(0, 0, 400, 400);
         assertEquals(0, empty.getChildCount());
+        // made again by the system, the screen keeps its one load list
+        controller.recreate();
+        assertEquals(1, ((FragmentActivity) controller.get()).getSupportFragmentManager().getFragments().size());
     }
 
     @Test
