@@ -81,7 +81,7 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
     private double ptRatioValue; // PT变比
     private double zeroCtRatio; // 零序CT变比
     private DeviceCt deviceCt;
-    private ArrayList<DeviceValueBean> deviceValueList;
+    private ArrayList<DeviceValueBean> deviceValueList = new ArrayList<>();
     private ArrayList<DeviceValueBean> deviceValueCheckedList = new ArrayList<>(); // 经过筛选的数据列表(设定值列表)
     private ArrayList<String> listData = new ArrayList<>(); // 拟定列名列表
     private float softVersion = 0f;
@@ -334,6 +334,8 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
         // so later loops over it do nothing.
         if (index < allDeviceList.size()) {
             deviceValueList = allDeviceList.get(index);
+            checkBoxLayout.setVisibility(View.VISIBLE); // 全选、取消按键布局显示
+            mRecyclerView.setVisibility(View.VISIBLE);
             tvNoData.setVisibility(View.GONE); // 无数据布局隐藏
         } else {
             checkBoxLayout.setVisibility(View.GONE); // 全选、取消按键布局隐藏
@@ -622,7 +624,9 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
                         OverallSituationData.UserName, "设置定值:" + sb, "", deviceId, "1", "", "4", "", "", "");
                 try {
                     // Failing to write the audit log does not stop the device write.
-                    thirftClient.logToDbForRPC(sysLogData);
+                    synchronized (DeviceFVOperation5Activity.this) {
+                        thirftClient.logToDbForRPC(sysLogData);
+                    }
                 } catch (Exception e) {
                 }
                 // Keyed by column, so if a column appears twice in the page, only the last value
@@ -752,7 +756,9 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
                 SysLogData sysLogData = new SysLogData(String.valueOf(System.currentTimeMillis()),
                         OverallSituationData.UserName, "读取定值", "", deviceId, "1", "", "8", "", "", "");
                 try {
-                    thirftClient.logToDbForRPC(sysLogData);
+                    synchronized (DeviceFVOperation5Activity.this) {
+                        thirftClient.logToDbForRPC(sysLogData);
+                    }
                 } catch (Exception e) {
                 }
                 //将已选择好的List转化为Map
@@ -799,7 +805,7 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
     /**
      * 功能: 将数据传输到transport服务
      */
-    private boolean sendMsgToTransportServer(CMDData writeData) {
+    private synchronized boolean sendMsgToTransportServer(CMDData writeData) {
         try {
             CMDResp webResponse = thirftClient.clientOrScadaCMDToFesData(writeData);
             // A call counts as sent only when m_resp is exactly 1. A null response or any
@@ -816,7 +822,7 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
     /**
      * 功能: polling check the reading or setting result in db
      */
-    private boolean pollingStatusFromDatabase(String tableName, String rowName, String columnName, String status) {
+    private synchronized boolean pollingStatusFromDatabase(String tableName, String rowName, String columnName, String status) {
         SysRTRespond webResponse;
         // Up to 21 attempts with a 3 s pause after each unmatched one, so about 63 s at most plus
         // call time. An RPC exception ends polling at once with false.
@@ -843,7 +849,7 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
     /**
      * 功能: get the reading or setting result from db
      */
-    private void getDataFromDatabase(String dbTableName, List<String> filedName, final String type) {
+    private synchronized void getDataFromDatabase(String dbTableName, List<String> filedName, final String type) {
         Map<String, List<String>> param;
         param = new HashMap<String, List<String>>();
         //将column作为参数传入
@@ -1022,7 +1028,9 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
                             // Parsing happens on the worker thread. The parsed list is handed to
                             // the UI thread by message, because analysisDeviceValue touches views.
                             mHandler.sendEmptyMessage(MSG_GET_DEVICE_VALUE);
+                            is.close();
                         }
+                        connection.disconnect();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1137,16 +1145,20 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
     }
 
     private static class DeviceFVO5Handler extends Handler {
-        private DeviceFVOperation5Activity activity;
+        private WeakReference<DeviceFVOperation5Activity> activity;
 
         DeviceFVO5Handler(DeviceFVOperation5Activity activity) {
-            this.activity = new WeakReference<>(activity).get();
+            this.activity = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             LogUtils.d(TAG, "handleMessage() msg.what = " + msg.what);
+            DeviceFVOperation5Activity activity = this.activity.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_GET_DEVICE_VALUE: {
                     activity.analysisDeviceValue();  // 获取参数项信息

@@ -325,6 +325,7 @@ public class DeviceValueAdapter extends RecyclerView.Adapter {
                         viewHolder.edtDeviceValue.setText(deviceValueBean.getFASHOW());
                         isint2ASCII = true;
                         viewHolder.tvDeviceValue.setText(deviceValueBean.getFASHOW());
+                        isint2ASCII = false;
                     }
                 }
             }
@@ -335,6 +336,7 @@ public class DeviceValueAdapter extends RecyclerView.Adapter {
             deviceValueBean.setFASHOW("解锁");
             isint2ASCII = true;
             viewHolder.tvDeviceValue.setText(deviceValueBean.getFASHOW());
+            isint2ASCII = false;
             viewHolder.tvDevicePrompt.setText("仅支持下发解锁");
         }
         //初始化CheckBox选择状态
@@ -459,6 +461,7 @@ public class DeviceValueAdapter extends RecyclerView.Adapter {
                                         }
                                         isint2ASCII = true;
                                         viewHolder.edtDeviceValue.setText(deviceValueBean.getFASHOW());
+                                        isint2ASCII = false;
                                     }
                                 }
                             } catch (Exception e) {
@@ -513,9 +516,11 @@ public class DeviceValueAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        // The text view stays watched at all times. Text set by the soft plate dialog goes through
-        // this watcher and is stored and validated like typed input, while labels set with
-        // isint2ASCII true are skipped.
+        // The text view stays watched at all times, by the watcher of its latest bind only. Text
+        // set by the soft plate dialog goes through this watcher and is stored and validated like
+        // typed input, while labels set with isint2ASCII true are skipped.
+        viewHolder.tvDeviceValue.removeTextChangedListener((TextWatcher) viewHolder.tvDeviceValue.getTag());
+        viewHolder.tvDeviceValue.setTag(watcher);
         viewHolder.tvDeviceValue.addTextChangedListener(watcher);
         viewHolder.linearLayout.setOnClickListener(null);
         viewHolder.linearLayout.setOnClickListener(new View.OnClickListener() {

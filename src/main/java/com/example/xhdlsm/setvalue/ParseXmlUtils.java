@@ -271,14 +271,20 @@ public class ParseXmlUtils {
                         if (deviceTypeAttr.getNamedItem("defaultCt") != null) {
                             String value = deviceTypeAttr.getNamedItem("defaultCt").getNodeValue();
                             arr.add(0, value);
+                        } else {
+                            arr.add(0, "");
                         }
                         if (deviceTypeAttr.getNamedItem("defaultZeroCt") != null) {
                             String value = deviceTypeAttr.getNamedItem("defaultZeroCt").getNodeValue();
                             arr.add(1, value);
+                        } else {
+                            arr.add(1, "");
                         }
                         if (deviceTypeAttr.getNamedItem("defaultPt") != null) {
                             String value = deviceTypeAttr.getNamedItem("defaultPt").getNodeValue();
                             arr.add(2, value);
+                        } else {
+                            arr.add(2, "");
                         }
                         if (deviceTypeAttr.getNamedItem("defaultZeroPt") != null) {
                             String value = deviceTypeAttr.getNamedItem("defaultZeroPt").getNodeValue();

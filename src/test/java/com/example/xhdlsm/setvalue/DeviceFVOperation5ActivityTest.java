@@ -129,6 +129,11 @@ public class DeviceFVOperation5ActivityTest extends AppTestBase {
         assertEquals("请求超时", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_data).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.swipe_refresh_layout).getVisibility());
+        // nothing loaded: nothing to read or set
+        click(R.id.btn_read_value);
+        assertEquals("请选择需要读取的定值", ShadowToast.getTextOfLatestToast());
+        click(R.id.btn_set_value);
+        assertEquals("请选则需要设置的定值项", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -254,6 +259,24 @@ public class DeviceFVOperation5ActivityTest extends AppTestBase {
 
         click(R.id.rb4);
         assertEquals("(1-1)", bean(3, 0).getHintString()); // double protection pins XHFA_TYPE to 1
+    }
+
+    /** Label rows bound first, then the list rebound: typed and chosen values are still stored as codes. */
+    @Test
+    public void labelRowsAndReboundListKeepInputs() throws Exception {
+        open("1001", "183220010001");
+        click(R.id.rb3); // the lock row's first bind shows "解锁"
+        type(3, "6000");
+        assertEquals("6000.0", bean(2, 3).getInputContent());
+        click(R.id.checkbox_all);
+        click(R.id.checkbox_all);
+        ((View) row(0, R.id.tv_device_value)).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RadioGroup choices = dialog.findViewById(R.id.rg_dialog_check);
+        choices.check(choices.getChildAt(1).getId());
+        dialog.findViewById(R.id.btn_dialog_submit).performClick();
+        assertEquals("R-FA", ((TextView) row(0, R.id.tv_device_value)).getText().toString());
+        assertEquals("2", bean(2, 0).getInputContent());
     }
 
     @Test

@@ -69,6 +69,7 @@ public class ParseXmlUtilsTest {
         assertEquals(Arrays.asList("600/5", "20/1", "10000/100", "6000/100"), parser.parseDefaultRatio(context, "1832"));
         assertEquals(Arrays.asList("400/5", "50/1", "10000/100", "10000/100"), parser.parseDefaultRatio(context, "0162"));
         assertTrue(parser.parseDefaultRatio(context, "9999").isEmpty());
+        assertEquals(Arrays.asList("", "20/1", "10000/100", "6000/100"), parser.parseDefaultRatio(context, "1999")); // no defaultCt
     }
 
     @Test
