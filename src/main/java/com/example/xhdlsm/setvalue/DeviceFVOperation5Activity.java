@@ -466,9 +466,12 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
             float maxValueFlat = Float.parseFloat(maxValue);
             // Bounds are stored in device units and scaled to what the user enters. The voltage
             // rule takes precedence over any handleCT setting. Example: bounds 1..10 with handleCT
-            // 1 and ctRatio 120 accept inputs from 120 to 1200. RECLOSING_START_VOLTAGE on non-1B
-            // devices accepts 100x the stored bounds.
-            if (!is1B(deviceCt.getFactoryNum()) && bean.getColumn().equals("RECLOSING_START_VOLTAGE")) {
+            // 1 and ctRatio 120 accept inputs from 120 to 1200. The voltage columns on non-1B
+            // devices accept 100x the stored bounds, as they are sent divided by 100.
+            if (!is1B(deviceCt.getFactoryNum()) && (bean.getColumn().equals("RECLOSING_START_VOLTAGE") ||
+                    bean.getColumn().equals("HAS_VOLTAGE_IN_PTA_THRESHOLD") ||
+                    bean.getColumn().equals("HAS_VOLTAGE_OUT_PTC_THRESHOLD") ||
+                    bean.getColumn().equals("ZERO_VOLTAGE_CONST"))) {
                 minValueFlat = minValueFlat * 100;
                 maxValueFlat = maxValueFlat * 100;
             } else if (bean.getHandleCT() == 1) { // 需要CT处理

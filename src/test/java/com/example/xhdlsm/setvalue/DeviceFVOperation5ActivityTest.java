@@ -117,7 +117,7 @@ public class DeviceFVOperation5ActivityTest extends AppTestBase {
         }
         click(R.id.rb2);
         assertFalse(((CheckBox) activity.findViewById(R.id.checkbox_all)).isChecked());
-        assertEquals(2, list().getAdapter().getItemCount());
+        assertEquals(3, list().getAdapter().getItemCount());
         assertEquals("(0.0 - 12000.0)", ((EditText) row(0, R.id.edt_device_value)).getHint().toString()); // x PT 100
     }
 
@@ -206,9 +206,12 @@ public class DeviceFVOperation5ActivityTest extends AppTestBase {
         click(R.id.btn_set_value);
         assertEquals("重合闸启动电压输入值不在范围内", ShadowToast.getTextOfLatestToast());
         type(1, "5000");
+        check(2, true);
+        type(2, "3500"); // ZERO_VOLTAGE_CONST has no handleCPT: 0 - 120 V x 100 as well
         click(R.id.btn_set_value);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
         assertTrue(message.getText().toString().contains("重合闸启动电压:5000V;"));
+        assertTrue(message.getText().toString().contains("零序电压定值:3500V;"));
         assertTrue(standIn.rpcLog().isEmpty());
     }
 
