@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: back key, getMacSms, the feedback and fault-assessment replies, dates, touch. */
+/** back key, getMacSms, the feedback and fault-assessment replies, dates, touch. */
 public class BackKeyAndRepliesTest extends AppTestBase {
     private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3: reply 701 -> photo from the stand-in -> festival dialog, once per photo (non-Tas5). */
+/** reply 701 -> photo from the stand-in -> festival dialog, once per photo (non-Tas5). */
 public class FestivalTest extends AppTestBase {
 
     private static Dialog festivalDialog() {

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J2: the five tabs as MainEntranceActivity drives them, and the H5 tabs' WebView. */
+/** the five tabs as MainEntranceActivity drives them, and the H5 tabs' WebView. */
 public class MainEntranceTabsTest extends AppTestBase {
     private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
 

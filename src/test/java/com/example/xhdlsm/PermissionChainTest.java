@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4: the permission chain with its warnings, and the MIUI background-popup prompt. */
+/** the permission chain with its warnings, and the MIUI background-popup prompt. */
 public class PermissionChainTest extends AppTestBase {
 
     static String message(Dialog d) {

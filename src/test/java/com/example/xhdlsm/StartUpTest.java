@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the start-up requests and what their replies fill. */
+/** the start-up requests and what their replies fill. */
 public class StartUpTest extends AppTestBase {
 
     private boolean requested(String path) {

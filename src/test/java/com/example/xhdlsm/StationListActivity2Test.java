@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The station's line list (J13) and the project list (J14), on the trees the main screen loads. */
+/** The station's line list and the project list, on the trees the main screen loads. */
 public class StationListActivity2Test extends AppTestBase {
 
     private MainEntranceActivity main;

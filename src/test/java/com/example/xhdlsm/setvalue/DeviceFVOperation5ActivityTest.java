@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the threshold-setting screen, started as NativePlugin.toSetValue starts it, against the stand-in. */
+/** the threshold-setting screen, started as NativePlugin.toSetValue starts it, against the stand-in. */
 public class DeviceFVOperation5ActivityTest extends AppTestBase {
     private DeviceFVOperation5Activity activity;
 
