@@ -364,7 +364,7 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
                         // Entries are normalised through BigDecimal, so "1E+2" becomes "100" while
                         // "5.0" keeps its scale. Text that does not parse stays unchanged because
                         // the exception is ignored.
-                        bean.setInputContent(String.valueOf(new BigDecimal(bean.getInputContent()).toPlainString()));
+                        bean.setInputContent(new BigDecimal(bean.getInputContent()).toPlainString());
                     } catch (Exception e) {
                     }
                 }
@@ -387,17 +387,17 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
                 PublicFunction.getToast(this, deviceValueCheckedList.get(0).getName() + "输入不能为空");
                 return;
             }
-            String flatColumn = deviceValueCheckedList.get(0).getColumn();
+            String firstColumn = deviceValueCheckedList.get(0).getColumn();
             // Group membership is a substring test on the comma-joined column names. When the
             // first checked item matches, it is removed and every column of that group from the
             // current tab is appended at the end, in the order the group string lists them.
-            if (quickBreakString.contains(flatColumn)) {
+            if (quickBreakString.contains(firstColumn)) {
                 deviceValueCheckedList.remove(0);
                 deviceValueCheckedList.addAll(filter(quickBreakString));
-            } else if (overCurrentString.contains(flatColumn)) {
+            } else if (overCurrentString.contains(firstColumn)) {
                 deviceValueCheckedList.remove(0);
                 deviceValueCheckedList.addAll(filter(overCurrentString));
-            } else if (groundBreakString.contains(flatColumn)) {
+            } else if (groundBreakString.contains(firstColumn)) {
                 deviceValueCheckedList.remove(0);
                 deviceValueCheckedList.addAll(filter(groundBreakString));
             }
@@ -475,14 +475,14 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
                 minValueFlat = minValueFlat * 100;
                 maxValueFlat = maxValueFlat * 100;
             } else if (bean.getHandleCT() == 1) { // 需要CT处理
-                minValueFlat = (float) ((double) minValueFlat * ctRatio);
-                maxValueFlat = (float) ((double) maxValueFlat * ctRatio);
+                minValueFlat = (float) (minValueFlat * ctRatio);
+                maxValueFlat = (float) (maxValueFlat * ctRatio);
             } else if (bean.getHandleCT() == 2) { // 需要零序CT处理
-                minValueFlat = (float) ((double) minValueFlat * zeroCtRatio);
-                maxValueFlat = (float) ((double) maxValueFlat * zeroCtRatio);
+                minValueFlat = (float) (minValueFlat * zeroCtRatio);
+                maxValueFlat = (float) (maxValueFlat * zeroCtRatio);
             } else if (bean.getHandleCT() == 3) { // 需要PT变比处理
-                minValueFlat = (float) ((double) minValueFlat * ptRatioValue);
-                maxValueFlat = (float) ((double) maxValueFlat * ptRatioValue);
+                minValueFlat = (float) (minValueFlat * ptRatioValue);
+                maxValueFlat = (float) (maxValueFlat * ptRatioValue);
             }
             if (inputValue < minValueFlat || inputValue > maxValueFlat) {
                 PublicFunction.getToast(this, bean.getName() + "输入值不在范围内");
@@ -644,16 +644,16 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
                             bean.getColumn().equals("HAS_VOLTAGE_IN_PTA_THRESHOLD") ||
                             bean.getColumn().equals("HAS_VOLTAGE_OUT_PTC_THRESHOLD") ||
                             bean.getColumn().equals("ZERO_VOLTAGE_CONST"))) {
-                        float data = (float) Float.valueOf(bean.getInputContent()) / 100;
+                        float data = Float.valueOf(bean.getInputContent()) / 100;
                         deviceValue.put(bean.getColumn(), String.valueOf(data));
                     } else if (bean.getHandleCT() == 1) { // 需要CT处理
-                        float data = (float) ((float) Float.valueOf(bean.getInputContent()) / ctRatio);
+                        float data = (float) (Float.valueOf(bean.getInputContent()) / ctRatio);
                         deviceValue.put(bean.getColumn(), String.valueOf(data));
                     } else if (bean.getHandleCT() == 2) { // 需要零序CT处理
-                        float data = (float) ((float) Float.valueOf(bean.getInputContent()) / zeroCtRatio);
+                        float data = (float) (Float.valueOf(bean.getInputContent()) / zeroCtRatio);
                         deviceValue.put(bean.getColumn(), String.valueOf(data));
                     } else if (bean.getHandleCT() == 3) { // 需要PT变比处理
-                        float data = (float) ((float) Float.valueOf(bean.getInputContent()) / ptRatioValue);
+                        float data = (float) (Float.valueOf(bean.getInputContent()) / ptRatioValue);
                         deviceValue.put(bean.getColumn(), String.valueOf(data));
                     } else {
                         String strInputValue = bean.getInputContent();
@@ -669,9 +669,9 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
                         deviceValue.put(bean.getColumn(), strInputValue);
                     }
                 }
-                List<Short> list4 = new ArrayList<Short>();
+                List<Short> params = new ArrayList<Short>();
                 CMDData writeData = new CMDData(deviceCode,
-                        (short) 180, deviceValue, "", deviceId, list4);
+                        (short) 180, deviceValue, "", deviceId, params);
                 if (!sendMsgToTransportServer(writeData)) {
                     backMainThread("发送命令失败");
                     return;
@@ -769,11 +769,11 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
                 for (String key : listData) {
                     filedValue.put(key, "");
                 }
-                List<Short> list3 = new ArrayList<Short>();
+                List<Short> params = new ArrayList<Short>();
                 // This sends command 160 with an empty value for each column. The values are then
                 // fetched from DIM_MOD_DEVICE or DIM_MOD_DEVICE620 once the status reaches "163".
                 CMDData readData = new CMDData(deviceCode,
-                        (short) 160, filedValue, "", deviceId, list3);
+                        (short) 160, filedValue, "", deviceId, params);
                 //命令未发出
                 if (!sendMsgToTransportServer(readData)) {
                     backMainThread("读取定值失败");
@@ -853,8 +853,7 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
      * 功能: get the reading or setting result from db
      */
     private synchronized void getDataFromDatabase(String dbTableName, List<String> filedName, final String type) {
-        Map<String, List<String>> param;
-        param = new HashMap<String, List<String>>();
+        Map<String, List<String>> param = new HashMap<String, List<String>>();
         //将column作为参数传入
         param.put(deviceId, filedName);
         try {
@@ -953,13 +952,13 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
      * Adapter的编辑框事件
      */
     public void setAdapterListener(DeviceValueAdapter adapter) {
-        LogUtils.d("DeviceFVOperation5", "setAdapterListener()");
+        LogUtils.d(TAG, "setAdapterListener()");
 
         adapter.setItemCBChangedListener(new DeviceValueAdapter.ItemCBChangedListener() {
             @Override
             public void OnItemCBChangedListener(int position, boolean isChecked) {
                 deviceValueList.get(position).setChecked(isChecked);
-                LogUtils.d("DeviceFVOperation5", "position = " + position + "; name = " + deviceValueList.get(position).getName());
+                LogUtils.d(TAG, "position = " + position + "; name = " + deviceValueList.get(position).getName());
             }
         });
 
@@ -1020,9 +1019,8 @@ public class DeviceFVOperation5Activity extends AppCompatActivity implements Vie
                         url = new URL(OverallSituationData.XMLUpdate);
                         HttpURLConnection connection = (HttpURLConnection) url
                                 .openConnection();
-                        if (connection.getResponseCode() == 200) {
-                            InputStream is = null;
-                            is = connection.getInputStream();
+                        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                            InputStream is = connection.getInputStream();
                             allDeviceList = ParseXmlUtils
                                     .getInstance()
                                     .parseThresholdNew(DeviceFVOperation5Activity.this, is,

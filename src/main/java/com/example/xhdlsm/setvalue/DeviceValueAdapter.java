@@ -45,7 +45,7 @@ public class DeviceValueAdapter extends RecyclerView.Adapter {
     private ItemCBChangedListener cbChangedListener;
     private ItemEDTChangedListener edtChangedListener;
     private CheckBoxChecked checkBoxChecked;
-    private boolean isint2ASCII = false;
+    private boolean ignoreTextChange = false;
     private Map<String, String> checkMap;
 
     private int rbPosition;
@@ -321,11 +321,11 @@ public class DeviceValueAdapter extends RecyclerView.Adapter {
                         deviceValueBean.setFASHOW("标准FA");
                     }
                     if (deviceValueBean.getFASHOW() != null && !deviceValueBean.getFASHOW().isEmpty()) {
-                        isint2ASCII = true;
+                        ignoreTextChange = true;
                         viewHolder.edtDeviceValue.setText(deviceValueBean.getFASHOW());
-                        isint2ASCII = true;
+                        ignoreTextChange = true;
                         viewHolder.tvDeviceValue.setText(deviceValueBean.getFASHOW());
-                        isint2ASCII = false;
+                        ignoreTextChange = false;
                     }
                 }
             }
@@ -334,9 +334,9 @@ public class DeviceValueAdapter extends RecyclerView.Adapter {
         // the text view's watcher from parsing that label.
         if (deviceValueBean.getColumn().equals("BANKEND_LOCK_OR_UNLOCK")) {
             deviceValueBean.setFASHOW("解锁");
-            isint2ASCII = true;
+            ignoreTextChange = true;
             viewHolder.tvDeviceValue.setText(deviceValueBean.getFASHOW());
-            isint2ASCII = false;
+            ignoreTextChange = false;
             viewHolder.tvDevicePrompt.setText("仅支持下发解锁");
         }
         //初始化CheckBox选择状态
@@ -366,13 +366,12 @@ public class DeviceValueAdapter extends RecyclerView.Adapter {
             @Override
             public void afterTextChanged(Editable s) {
                 DeviceValueBean deviceValueBean = mDeviceValueBeanList.get(position);
-                // isint2ASCII is a one-shot guard. Code that sets text programmatically sets it to
+                // ignoreTextChange is a one-shot guard. Code that sets text programmatically sets it to
                 // true first, so this pass skips all validation and only resets the flag to false.
                 // Any new programmatic setText on a watched view needs the same guard, or the text
                 // is parsed as user input.
-                if (!isint2ASCII) {
+                if (!ignoreTextChange) {
                     String strNum = s.toString();
-                    strNum = s.toString();
                     // Clearing the text runs this watcher again with empty text, which takes the
                     // empty branch below.
                     if (strNum.startsWith(".") || strNum.startsWith("-")) {//以点或负号开头,不合法
@@ -388,7 +387,7 @@ public class DeviceValueAdapter extends RecyclerView.Adapter {
                             edtChangedListener.OnItemEDTChangedListener(-1, position);
                             if (deviceValueBean.getColumn().equals("XHFA_TYPE")) {
                                 deviceValueBean.setFASHOW("");
-                                isint2ASCII = true;
+                                ignoreTextChange = true;
                                 viewHolder.edtDeviceValue.setText(deviceValueBean.getFASHOW());
                             }
                         } else {
@@ -459,9 +458,9 @@ public class DeviceValueAdapter extends RecyclerView.Adapter {
                                         } else if (numFloat == 3.0F) {
                                             deviceValueBean.setFASHOW("标准FA");
                                         }
-                                        isint2ASCII = true;
+                                        ignoreTextChange = true;
                                         viewHolder.edtDeviceValue.setText(deviceValueBean.getFASHOW());
-                                        isint2ASCII = false;
+                                        ignoreTextChange = false;
                                     }
                                 }
                             } catch (Exception e) {
@@ -471,7 +470,7 @@ public class DeviceValueAdapter extends RecyclerView.Adapter {
                         }
                     }
                 } else {
-                    isint2ASCII = false;
+                    ignoreTextChange = false;
                 }
             }
         };
@@ -518,7 +517,7 @@ public class DeviceValueAdapter extends RecyclerView.Adapter {
         });
         // The text view stays watched at all times, by the watcher of its latest bind only. Text
         // set by the soft plate dialog goes through this watcher and is stored and validated like
-        // typed input, while labels set with isint2ASCII true are skipped.
+        // typed input, while labels set with ignoreTextChange true are skipped.
         viewHolder.tvDeviceValue.removeTextChangedListener((TextWatcher) viewHolder.tvDeviceValue.getTag());
         viewHolder.tvDeviceValue.setTag(watcher);
         viewHolder.tvDeviceValue.addTextChangedListener(watcher);
@@ -570,7 +569,7 @@ public class DeviceValueAdapter extends RecyclerView.Adapter {
                     }
                     tvDeviceValue.setTextColor(Color.BLACK);
                     // The guard stops the text view's watcher from parsing the label.
-                    isint2ASCII = true;
+                    ignoreTextChange = true;
                     tvDeviceValue.setText(FASHOW);
                     dialog.dismiss();
                 }
