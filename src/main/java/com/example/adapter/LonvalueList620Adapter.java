@@ -77,8 +77,8 @@ public class LonvalueList620Adapter extends BaseAdapter{
         // Only the first "!" splits the name, so "A!B!C" shows "B!C" and "A!" shows an empty name.
         // The name must not be null.
         if (str.contains("!")){
-            int indexStr = str.indexOf("!")+1;
-            str = str.substring(indexStr);
+            int nameStart = str.indexOf("!")+1;
+            str = str.substring(nameStart);
         }
         holder.textName.setText(str);
         holder.textValue.setText(model.getTextValue());

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.model.ValueModel;
-import com.example.model.ValueObj;
 import com.example.xhdlsm.R;
 
 import java.util.ArrayList;
@@ -74,8 +73,7 @@ public class LonvalueListAdapter extends BaseAdapter {
 
             // size the nested list to fit all its rows
             View item = holder.childList.getAdapter().getView(0, null, holder.childList);
-            // Passing 0 for both specs means UNSPECIFIED, so the row measures at its natural size.
-            item.measure(0, 0);
+            item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             int allHeight = item.getMeasuredHeight() * holder.childList.getAdapter().getCount();
             ViewGroup.LayoutParams layoutParams = holder.childList.getLayoutParams();
             layoutParams.height = allHeight + holder.childList.getDividerHeight() * Math.max(holder.childList.getAdapter().getCount() - 1, 0);
@@ -138,10 +136,9 @@ public class LonvalueListAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
             try {
-                // Threshold elements are cast to ValueObj. Any failure here is caught and leaves
-                // the row's texts as they were.
-                holder.name.setText(((ValueObj) valueModel.getThresholds().get(position)).getName());
-                holder.value.setText(((ValueObj) valueModel.getThresholds().get(position)).getValue());
+                // Any failure here is caught and leaves the row's texts as they were.
+                holder.name.setText(valueModel.getThresholds().get(position).getName());
+                holder.value.setText(valueModel.getThresholds().get(position).getValue());
             } catch (Exception e) {
             }
             return convertView;

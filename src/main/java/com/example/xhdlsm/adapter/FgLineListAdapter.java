@@ -205,8 +205,8 @@ public class FgLineListAdapter extends BaseAdapter {
 		}
 		viewHolder.tv_line_item.setTag(position);
 
-		Line faDataPortal = listData.get(position);
-		String temp = faDataPortal.getLineName();
+		Line line = listData.get(position);
+		String temp = line.getLineName();
 		viewHolder.tv_data.setText(temp);
 
 		return convertView;

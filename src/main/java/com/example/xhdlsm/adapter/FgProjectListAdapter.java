@@ -63,8 +63,8 @@ public class FgProjectListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		ProjectDevice faDataPortal = listData.get(position);
-		String temp = faDataPortal.getProjectName();
+		ProjectDevice project = listData.get(position);
+		String temp = project.getProjectName();
 		viewHolder.tv_data.setText(temp);
 		return convertView;
 	}

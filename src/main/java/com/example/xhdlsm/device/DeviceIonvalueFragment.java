@@ -177,8 +177,8 @@ public class DeviceIonvalueFragment extends Fragment{
 		// Only devices whose number does not start with "01" request thresholds. For the others
 		// the list stays empty.
 		if(!deviceNode.getDeviceNum().startsWith("01")){
-			String url=deviceNode.getID();
-			NetworkUtil.getDeviceAttributeMsgDataNew(devLonvalueFgHandler, DLF_SIGNIN, url, getActivity());
+			String deviceId=deviceNode.getID();
+			NetworkUtil.getDeviceAttributeMsgDataNew(devLonvalueFgHandler, DLF_SIGNIN, deviceId, getActivity());
 		}
        	 super.onStart(); 
     }

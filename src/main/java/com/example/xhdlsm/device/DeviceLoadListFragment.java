@@ -263,8 +263,7 @@ public class DeviceLoadListFragment extends Fragment {
                 viewHolder = new ViewHolder(DeviceUtil.nameList.size());
                 layout = new LinearLayout(mContext);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-                // 0 is View.LAYOUT_DIRECTION_LTR, which keeps columns running left to right.
-                params.setLayoutDirection(0);
+                params.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                 layout.setLayoutParams(params);
                 ((LinearLayout) layout).setBaselineAligned(false);
                 for (int j = 0; j < DeviceUtil.nameList.size(); j++) {

@@ -47,8 +47,8 @@ public class DeviceMap620Fragment extends Fragment {
 	private String TAG = "DeviceMapFragment";
 	private Context mContext;
 	private String workDesStr;
-	private double latitudeStr;
-	private double longitudeStr;
+	private double latitude;
+	private double longitude;
 	private int installType;
 	private String poleName;
 	private View view;
@@ -67,15 +67,15 @@ public class DeviceMap620Fragment extends Fragment {
 	 * Longitude comes first here, but LatLng takes latitude first. The shown values are kept in
 	 * the arguments, so a fragment the system recreates gets them back.
 	 */
-	public void setData(double longitudeStr, double latitudeStr, String workDesStr,int installType, String poleName) {
-		this.longitudeStr = longitudeStr;
-		this.latitudeStr = latitudeStr;
+	public void setData(double longitude, double latitude, String workDesStr,int installType, String poleName) {
+		this.longitude = longitude;
+		this.latitude = latitude;
 		this.workDesStr = workDesStr;
 		this.installType = installType;
 		this.poleName = poleName;
 		Bundle args = new Bundle();
-		args.putDouble("longitude", longitudeStr);
-		args.putDouble("latitude", latitudeStr);
+		args.putDouble("longitude", longitude);
+		args.putDouble("latitude", latitude);
 		args.putInt("installType", installType);
 		args.putString("poleName", poleName);
 		setArguments(args);
@@ -86,8 +86,8 @@ public class DeviceMap620Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
-		longitudeStr = getArguments().getDouble("longitude");
-		latitudeStr = getArguments().getDouble("latitude");
+		longitude = getArguments().getDouble("longitude");
+		latitude = getArguments().getDouble("latitude");
 		installType = getArguments().getInt("installType");
 		poleName = getArguments().getString("poleName");
 		if (activity == null && getActivity() instanceof DeviceMessageActivity620) {
@@ -115,7 +115,7 @@ public class DeviceMap620Fragment extends Fragment {
 		MarkerOptions mo = new MarkerOptions();
 		// Centres the icon on the point instead of hanging it from its bottom edge.
 		mo.anchor(0.5f,0.5f);
-		LatLng center = new LatLng(latitudeStr, longitudeStr);
+		LatLng center = new LatLng(latitude, longitude);
 		center = converter.coord(center)
 				// 需要转换的坐标点
 				// 执行转换操作
@@ -149,13 +149,13 @@ public class DeviceMap620Fragment extends Fragment {
 
 					// A detached view serves as the anchor, so the offsets place the popup. At
 					// 1080x1920 with density 3.0: x = 540, y = 960 - 150 = 810.
-					final View btn = new View(getActivity());
+					final View anchor = new View(getActivity());
 					try {
 						// Skips when the popup is already showing or the host activity is
 						// finishing or destroyed. Any exception is logged and dropped.
 						if (popupWindow != null && !popupWindow.isShowing()&& !activity.isFinishing()&& !activity.isDestroyed()) {
 							if (popupWindow != null) {
-								popupWindow.showAsDropDown(btn, screenWidth/2, screenHeight/2 - dip2px(activity, 50));
+								popupWindow.showAsDropDown(anchor, screenWidth/2, screenHeight/2 - dip2px(activity, 50));
 								if (popupWindow != null) {
 									TextView poptitle = (TextView) popupWindow.getContentView().findViewById(R.id.poptitle);
 									poptitle.setText(poleName);
@@ -188,7 +188,7 @@ public class DeviceMap620Fragment extends Fragment {
 	private void popInit() {
 		// If either coordinate is zero or negative, no popup is built, so tapping the marker shows
 		// nothing.
-		if (latitudeStr <= 0 || longitudeStr <= 0)
+		if (latitude <= 0 || longitude <= 0)
 			return;
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_layout2, null);
 		TextView textView = (TextView)view.findViewById(R.id.popmap);
@@ -199,7 +199,7 @@ public class DeviceMap620Fragment extends Fragment {
 					// Built on the first tap and reused afterwards.
 					mapUtil = new MapUtil(activity);
 				}
-				mapUtil.showMapDialog(latitudeStr,longitudeStr);
+				mapUtil.showMapDialog(latitude,longitude);
 			}
 		});
 		// 120dp wide, height wraps the content.
