@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -186,17 +187,17 @@ public class StandIn {
             }
             String photo = text(data.getAsJsonObject("festival"), "photo");
             if (r.path.equals("/" + photo) || r.path.equals(APP + photo)) {
-                send(exchange, 200, "image/png", festivalPhoto());
+                send(exchange, HttpURLConnection.HTTP_OK, "image/png", festivalPhoto());
             } else if (r.path.equals(APP + "device-types.xml")) {
-                send(exchange, 200, "application/xml; charset=utf-8", deviceTypesXml().getBytes(StandardCharsets.UTF_8));
+                send(exchange, HttpURLConnection.HTTP_OK, "application/xml; charset=utf-8", deviceTypesXml().getBytes(StandardCharsets.UTF_8));
             } else {
                 String route = r.method + " " + (r.path.startsWith(APP) ? r.path.substring(APP.length()) : r.path);
                 String json = json(exchange, route, parseQuery(r.query), r.body);
                 byte[] reply = (json != null ? json : "no such path: " + route).getBytes(StandardCharsets.UTF_8);
-                send(exchange, json != null ? 200 : 404, json != null ? "application/json; charset=utf-8" : "text/plain", reply);
+                send(exchange, json != null ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND, json != null ? "application/json; charset=utf-8" : "text/plain", reply);
             }
         } catch (RuntimeException e) {
-            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }

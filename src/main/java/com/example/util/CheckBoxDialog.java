@@ -88,6 +88,6 @@ public class CheckBoxDialog extends Dialog {
     /** 选中的值，未选时为-1 */
     public int getCheckNum() {
         int id = radioGroup.getCheckedRadioButtonId();
-        return id == -1 ? -1 : id - 1;
+        return id == View.NO_ID ? -1 : id - 1;
     }
 }

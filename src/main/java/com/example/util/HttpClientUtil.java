@@ -89,7 +89,7 @@ public class HttpClientUtil {
             // org.json's put removes the key when the value is null, so a null AppVersion,
             // deviceIdentifier or AndroidVersion leaves that header out rather than sending
             // "null". An exception returns the headers added so far.
-            headers.put("x-os-type", String.valueOf(2));
+            headers.put("x-os-type", "2");
             headers.put("x-app-version", OverallSituationData.AppVersion);
             headers.put("x-device-identifier", OverallSituationData.deviceIdentifier);
             headers.put("x-phone-type", RomUtils.getSystemModel());
@@ -138,13 +138,13 @@ public class HttpClientUtil {
             // request carries just Content-Type.
             if (!TextUtils.isEmpty(OverallSituationData.cookie)) {
                 httpGet.setHeader("Cookie", OverallSituationData.cookie);
-                httpGet.setHeader("x-os-type", String.valueOf(2));
+                httpGet.setHeader("x-os-type", "2");
                 httpGet.setHeader("x-app-version", OverallSituationData.AppVersion);
                 httpGet.setHeader("x-device-identifier", OverallSituationData.deviceIdentifier);
                 httpGet.setHeader("x-phone-type", RomUtils.getSystemModel());
                 httpGet.setHeader("x-os-version", OverallSituationData.AndroidVersion);
             } else if (url.contains("v1/user/system")) {
-                httpGet.setHeader("x-os-type", String.valueOf(2));
+                httpGet.setHeader("x-os-type", "2");
                 httpGet.setHeader("x-app-version", OverallSituationData.AppVersion);
                 httpGet.setHeader("x-device-identifier", OverallSituationData.deviceIdentifier);
                 httpGet.setHeader("x-phone-type", RomUtils.getSystemModel());
@@ -155,9 +155,9 @@ public class HttpClientUtil {
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 // Each call builds a fresh DefaultHttpClient, so its cookie store holds only
                 // cookies received during this one request. They replace
-                // OverallSituationData.cookies1 only on a 200 from this method, never from the
+                // OverallSituationData.cookies only on a 200 from this method, never from the
                 // post, put or JS paths.
-                OverallSituationData.cookies1 = ((DefaultHttpClient) httpClient).getCookieStore().getCookies();
+                OverallSituationData.cookies = ((DefaultHttpClient) httpClient).getCookieStore().getCookies();
                 // The body is read fully here, before abort() further down, because abort shuts
                 // the connection and anything still unread is lost.
                 String result = getHttpEntityContent(response);
@@ -208,13 +208,13 @@ public class HttpClientUtil {
             httpGet.setHeader("Content-Type", "application/json");
             if (!TextUtils.isEmpty(OverallSituationData.cookie)) {
                 httpGet.setHeader("Cookie", OverallSituationData.cookie);
-                httpGet.setHeader("x-os-type", String.valueOf(2));
+                httpGet.setHeader("x-os-type", "2");
                 httpGet.setHeader("x-app-version", OverallSituationData.AppVersion);
                 httpGet.setHeader("x-device-identifier", OverallSituationData.deviceIdentifier);
                 httpGet.setHeader("x-phone-type", RomUtils.getSystemModel());
                 httpGet.setHeader("x-os-version", OverallSituationData.AndroidVersion);
             } else if (url.contains("v1/user/system")) {
-                httpGet.setHeader("x-os-type", String.valueOf(2));
+                httpGet.setHeader("x-os-type", "2");
                 httpGet.setHeader("x-app-version", OverallSituationData.AppVersion);
                 httpGet.setHeader("x-device-identifier", OverallSituationData.deviceIdentifier);
                 httpGet.setHeader("x-phone-type", RomUtils.getSystemModel());
@@ -331,7 +331,7 @@ public class HttpClientUtil {
             // still gets the x-* headers.
             if (!TextUtils.isEmpty(OverallSituationData.cookie)) {
                 httpPost.setHeader("Cookie", OverallSituationData.cookie);
-                httpPost.setHeader("x-os-type", String.valueOf(2));
+                httpPost.setHeader("x-os-type", "2");
                 httpPost.setHeader("x-app-version", OverallSituationData.AppVersion);
                 httpPost.setHeader("x-device-identifier", OverallSituationData.deviceIdentifier);
                 httpPost.setHeader("x-phone-type", RomUtils.getSystemModel());
@@ -395,7 +395,7 @@ public class HttpClientUtil {
             httpPost.setHeader("Content-Type", "application/json");
             if (!TextUtils.isEmpty(OverallSituationData.cookie)) {
                 httpPost.setHeader("Cookie", OverallSituationData.cookie);
-                httpPost.setHeader("x-os-type", String.valueOf(2));
+                httpPost.setHeader("x-os-type", "2");
                 httpPost.setHeader("x-app-version", OverallSituationData.AppVersion);
                 httpPost.setHeader("x-device-identifier", OverallSituationData.deviceIdentifier);
                 httpPost.setHeader("x-phone-type", RomUtils.getSystemModel());
@@ -456,7 +456,7 @@ public class HttpClientUtil {
             httpPost.setHeader("Content-Type", "application/json");
             if (!TextUtils.isEmpty(OverallSituationData.cookie)) {
                 httpPost.setHeader("Cookie", OverallSituationData.cookie);
-                httpPost.setHeader("x-os-type", String.valueOf(2));
+                httpPost.setHeader("x-os-type", "2");
                 httpPost.setHeader("x-app-version", OverallSituationData.AppVersion);
                 httpPost.setHeader("x-device-identifier", OverallSituationData.deviceIdentifier);
                 httpPost.setHeader("x-phone-type", RomUtils.getSystemModel());
@@ -518,7 +518,7 @@ public class HttpClientUtil {
             httpPost.setHeader("Content-Type", "application/json");
             if (!TextUtils.isEmpty(OverallSituationData.cookie)) {
                 httpPost.setHeader("Cookie", OverallSituationData.cookie);
-                httpPost.setHeader("x-os-type", String.valueOf(2));
+                httpPost.setHeader("x-os-type", "2");
                 httpPost.setHeader("x-app-version", OverallSituationData.AppVersion);
                 httpPost.setHeader("x-device-identifier", OverallSituationData.deviceIdentifier);
                 httpPost.setHeader("x-phone-type", RomUtils.getSystemModel());
@@ -597,7 +597,7 @@ public class HttpClientUtil {
             httpPut.setHeader("Content-Type", "application/json");
             if (!TextUtils.isEmpty(OverallSituationData.cookie)) {
                 httpPut.setHeader("Cookie", OverallSituationData.cookie);
-                httpPut.setHeader("x-os-type", String.valueOf(2));
+                httpPut.setHeader("x-os-type", "2");
                 httpPut.setHeader("x-app-version", OverallSituationData.AppVersion);
                 httpPut.setHeader("x-device-identifier", OverallSituationData.deviceIdentifier);
                 httpPut.setHeader("x-phone-type", RomUtils.getSystemModel());
@@ -641,11 +641,10 @@ public class HttpClientUtil {
             return null;
         }
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        Iterator<?> it = httpParams.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> it = httpParams.entrySet().iterator();
         while (it.hasNext()) {
-            @SuppressWarnings("rawtypes")
-            Map.Entry entry = (Map.Entry) it.next();
-            params.add(new BasicNameValuePair((String) entry.getKey(), (String) entry.getValue()));
+            Map.Entry<String, String> entry = it.next();
+            params.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
         }
         return params;
 

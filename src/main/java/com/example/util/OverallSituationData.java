@@ -29,7 +29,7 @@ public class OverallSituationData {
     public static String deviceIdentifier;
     public static String macAddressStr;
     public static String cookie;
-    public static List<Cookie> cookies1;
+    public static List<Cookie> cookies;
 
     // 登录用户
     public static String UserName;

@@ -258,7 +258,7 @@ public class WebCookieActivity extends FragmentActivity {
         CookieSyncManager.createInstance(WebCookieActivity.this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();//移除
-        if (OverallSituationData.cookies1 != null) {
+        if (OverallSituationData.cookies != null) {
             cookieManager.setAcceptCookie(true);
             cookieManager.setCookie("http://monitor.example/", OverallSituationData.cookie);
             cookieManager.setCookie("http://monitor.example/", "Path=/XHMonitoringServer");

@@ -90,16 +90,16 @@ public class HttpClientUtilTest extends AppTestBase {
         login.put("password", new MyMD5().GetMD5Code("123456"));
         HttpClientUtil.getInstance().get("v1/user/system/login", login, handler, 8);
         assertEquals(8, reply().what);
-        assertEquals("JSESSIONID", OverallSituationData.cookies1.get(0).getName());
+        assertEquals("JSESSIONID", OverallSituationData.cookies.get(0).getName());
 
-        List<?> cookies = OverallSituationData.cookies1;
+        List<?> cookies = OverallSituationData.cookies;
         HttpClientUtil.getInstance().get("no/such/path", null, handler, 8);
         Message failed = reply();
         assertEquals(1000, failed.what);
         assertNull(failed.obj);
         HttpClientUtil.getInstance().post("feedback", new JSONObject(), handler, 9);
         reply();
-        assertTrue(cookies == OverallSituationData.cookies1);
+        assertTrue(cookies == OverallSituationData.cookies);
     }
 
     @Test

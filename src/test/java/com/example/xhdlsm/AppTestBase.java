@@ -35,7 +35,7 @@ public abstract class AppTestBase {
         OverallSituationData.RT_PORT = standIn.rpcPort();
         OverallSituationData.tas5 = false;
         OverallSituationData.cookie = null;
-        OverallSituationData.cookies1 = null;
+        OverallSituationData.cookies = null;
         OverallSituationData.UserName = "admin";
         OverallSituationData.UserPW = "123456";
         OverallSituationData.phoneNumber = "13800000000";

@@ -38,7 +38,7 @@ public class WebCookieActivityTest extends AppTestBase {
     @Test
     public void detailPageWithSessionCookieAndSvg() {
         OverallSituationData.cookie = "JSESSIONID=abc123";
-        OverallSituationData.cookies1 = new ArrayList<>();
+        OverallSituationData.cookies = new ArrayList<>();
         String url = "https://h5-host.example/peiwangh5/#/pages/tabbar/tabbar-2/detail?id=1001";
         WebCookieActivity activity = start(url, true);
         assertTrue(CookieManager.getInstance().getCookie(HOST).contains("JSESSIONID=abc123"));
