@@ -172,9 +172,8 @@ public class MainEntranceActivity extends FragmentActivity implements View.OnCli
 			}
 		}else {
 			ly_tab_menu_homepage.performClick();
-			// Only a launch without MEGLOGO asks for this tree. 0 equals BASICS_DATA, whose case
-			// below parses a sub-line reply.
-			NetworkUtil.getLine3Tree(mainEntrancehandler, 0);
+			// Only a launch without MEGLOGO asks for this tree.
+			NetworkUtil.getLine3Tree(mainEntrancehandler, BASICS_DATA);
 		}
 
         //判断是否有权限使用，6.0新权限

@@ -166,17 +166,17 @@ public class NativePlugin {
 	public void get(final String url, final String data, final String scallback, final String fcallback){
 
 
-		Map<String, String> Map=new HashMap<String, String>();
+		Map<String, String> params=new HashMap<String, String>();
 		try {
 			JSONObject jsonObject =new JSONObject(data);
 			Iterator<String> iteratorKey = jsonObject.keys();
 			while (iteratorKey.hasNext()) {
 				String keyValue = iteratorKey.next();
 				String valueString = jsonObject.optString(keyValue);
-				Map.put(keyValue,valueString);
+				params.put(keyValue,valueString);
 			}
 
-			HttpClientUtil.getInstance().getJS(url, Map, new Response() {
+			HttpClientUtil.getInstance().getJS(url, params, new Response() {
 				@Override
 				public void Success(final String response) {
 					activity.runOnUiThread(new Runnable() {
@@ -820,8 +820,8 @@ public class NativePlugin {
 			dgDevice.setLatitudes(deviceInfo.getLatitude());
 			try {
 				dgDevice.setDevType(js.getIntValue("deviceType"));
-			} catch (Exception elat2) {
-				elat2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			Intent intent;

@@ -34,6 +34,7 @@ import com.example.views.TitleBarView;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -78,7 +79,7 @@ public class WebCookieActivity extends FragmentActivity {
             }
         });
         mTitleBarView.setPadding(0, PublicFunction.getStateHeight(WebCookieActivity.this), 0, 0);
-        LinearLayout.LayoutParams parames = new LinearLayout.LayoutParams(-1, PublicFunction.dip2px(this, 50) + PublicFunction.getStateHeight(this));
+        LinearLayout.LayoutParams parames = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PublicFunction.dip2px(this, 50) + PublicFunction.getStateHeight(this));
         mTitleBarView.setLayoutParams(parames);
         init();
     }
@@ -105,11 +106,11 @@ public class WebCookieActivity extends FragmentActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mDensity = metrics.densityDpi;
-        if (mDensity == 120) {
+        if (mDensity == DisplayMetrics.DENSITY_LOW) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (mDensity == 160) {
+        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 240) {
+        } else if (mDensity == DisplayMetrics.DENSITY_HIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         }else {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -123,11 +124,11 @@ public class WebCookieActivity extends FragmentActivity {
                     ThreadPoolManager.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            final int representationCode = getRespStatus(url);
+                            final int statusCode = getRespStatus(url);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (representationCode == 404) {
+                                    if (statusCode == HttpStatus.SC_NOT_FOUND) {
                                         DisplayToast("未能获取到对应的故障图");
                                         return;
                                     }
@@ -159,15 +160,15 @@ public class WebCookieActivity extends FragmentActivity {
     }
 
     private int getRespStatus(String strUrl) {
-        int representationCode = -1;
+        int statusCode = -1;
         try {
             HttpHead head = new HttpHead(strUrl);
             DefaultHttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(head);
-            representationCode = response.getStatusLine().getStatusCode();
+            statusCode = response.getStatusLine().getStatusCode();
         } catch (IOException e) {
         }
-        return representationCode;
+        return statusCode;
     }
 
     private MyDialog m_pDialog;
@@ -197,7 +198,7 @@ public class WebCookieActivity extends FragmentActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setNeedInitialFocus(false);
         webSettings.setSavePassword(false);
-        webViewH5.addJavascriptInterface(nativePlugin, "SysClientJs");
+        webViewH5.addJavascriptInterface(nativePlugin, NativePlugin.NAME);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setAllowFileAccess(true);
@@ -206,7 +207,7 @@ public class WebCookieActivity extends FragmentActivity {
         webSettings.setDatabaseEnabled(true);
         webSettings.setAllowFileAccessFromFileURLs(true);
         webSettings.setLoadWithOverviewMode(true);
-        if(Build.VERSION.SDK_INT <= 19) webViewH5.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) webViewH5.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webViewH5.requestFocusFromTouch();
         webViewH5.setFocusable(true);
         webViewH5.setLongClickable(true);
@@ -262,7 +263,7 @@ public class WebCookieActivity extends FragmentActivity {
             cookieManager.setAcceptCookie(true);
             cookieManager.setCookie("http://monitor.example/", OverallSituationData.cookie);
             cookieManager.setCookie("http://monitor.example/", "Path=/XHMonitoringServer");
-            if (Build.VERSION.SDK_INT < 21) CookieSyncManager.getInstance().sync();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) CookieSyncManager.getInstance().sync();
             else CookieManager.getInstance().flush();
         } else {
             cookieManager.setAcceptThirdPartyCookies(webViewH5,true);

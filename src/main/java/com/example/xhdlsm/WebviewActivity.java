@@ -11,8 +11,8 @@ import android.widget.Button;
 public class WebviewActivity extends Activity {
 	private WebView webView;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
 		webView=(WebView) findViewById(R.id.wb);
         Button mButton1= (Button) findViewById(R.id.login_button);
@@ -47,7 +47,7 @@ public class WebviewActivity extends Activity {
          * 参数1：要交互的类
          * 参数2：和 js 交互的变量名，自定义
          */
-        webView.addJavascriptInterface(nativePlugin, "SysClientJs");
+        webView.addJavascriptInterface(nativePlugin, NativePlugin.NAME);
         /**
          * 设置 webView 的缓存模式
          */
